@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's player Inventory: its 36 main slots.
+package net.minecraft.world.entity.player;
+
+import java.util.Arrays;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    private final ItemStack[] items = new ItemStack[36];
+
+    { Arrays.fill(items, ItemStack.f_41583_); }
+
+    public int m_6643_() { return items.length; }
+
+    public ItemStack m_8020_(int slot) { return items[slot]; }
+
+    public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+}

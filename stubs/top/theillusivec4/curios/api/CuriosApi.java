@@ -1,0 +1,48 @@
+// Stand-in for the Curios API: each player's curios inventory, holding the slot types the host gives, and the slot
+// types an item fits, read from its curios:<slot type> item tags as Curios reads them. An item with no such tag has
+// no slot data, and looking it up fails.
+package top.theillusivec4.curios.api;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.WeakHashMap;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+import top.theillusivec4.curios.api.type.capability.ICurio;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
+
+public final class CuriosApi {
+    /** The slot types a player has, each with its base size: the host's data. */
+    public static final Map<String, Integer> SLOT_TYPES = new LinkedHashMap<>();
+    private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
+
+    private CuriosApi() {}
+
+    public static Optional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
+        return entity instanceof Player
+                ? Optional.of(INVENTORIES.computeIfAbsent(entity, e -> new ICuriosItemHandler(SLOT_TYPES)))
+                : Optional.empty();
+    }
+
+    /** The slot types the item fits, keyed by identifier. */
+    public static Map<String, String> getItemStackSlots(ItemStack stack, Level level) {
+        ResourceLocation item = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
+        Map<String, String> slots = new LinkedHashMap<>();
+        ForgeRegistries.ITEMS.tags.forEach((tag, member) -> {
+            if (tag.namespace().equals("curios") && member.equals(item)) slots.put(tag.path(), tag.path());
+        });
+        if (slots.isEmpty()) throw new IllegalArgumentException("No curios slot data for " + item);
+        return slots;
+    }
+
+    /** The curio an item carries: the item itself where it is one. */
+    public static Optional<ICurio> getCurio(ItemStack stack) {
+        return stack.m_41720_() instanceof ICurio curio ? Optional.of(curio) : Optional.empty();
+    }
+}
