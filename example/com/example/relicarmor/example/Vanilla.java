@@ -4,6 +4,7 @@ package com.example.relicarmor.example;
 
 import com.google.common.collect.ImmutableMultimap;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -52,7 +53,7 @@ public final class Vanilla {
         item("diamond_chestplate", DIAMOND_CHESTPLATE, "Diamond Chestplate");
         item("iron_chestplate", IRON_CHESTPLATE, "Iron Chestplate");
         ForgeRegistries.ITEMS.tags.putAll(new ResourceLocation("trimmable_armor"),
-                java.util.List.of(new ResourceLocation("diamond_chestplate"), new ResourceLocation("iron_chestplate")));
+                List.of(new ResourceLocation("diamond_chestplate"), new ResourceLocation("iron_chestplate")));
         CuriosApi.SLOT_TYPES.put("ring", 2);
         CuriosApi.SLOT_TYPES.put("necklace", 1);
         CuriosApi.SLOT_TYPES.put("charm", 1);
