@@ -13,9 +13,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.registries.ForgeRegistries;
+import top.theillusivec4.curios.api.event.CurioCanUnequipEvent;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
+import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 public final class CuriosApi {
     /** The slot types a player has, each with its base size: the host's data. */
@@ -44,5 +48,16 @@ public final class CuriosApi {
     /** The curio an item carries: the item itself where it is one. */
     public static Optional<ICurio> getCurio(ItemStack stack) {
         return stack.m_41720_() instanceof ICurio curio ? Optional.of(curio) : Optional.empty();
+    }
+
+    /** The host's part: the player takes a stack out of a curios slot, as the Curios screen lets them; empty if denied. */
+    public static ItemStack takeOut(Player player, String identifier, int index) {
+        IDynamicStackHandler stacks = getCuriosInventory(player).orElseThrow().getStacksHandler(identifier).orElseThrow().getStacks();
+        ItemStack stack = stacks.getStackInSlot(index);
+        CurioCanUnequipEvent event = new CurioCanUnequipEvent(stack, new SlotContext(identifier, player, index, false, true));
+        MinecraftForge.EVENT_BUS.post(event);
+        if (event.getUnequipResult() == Event.Result.DENY) return ItemStack.f_41583_;
+        stacks.setStackInSlot(index, ItemStack.f_41583_);
+        return stack;
     }
 }

@@ -16,9 +16,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.event.CurioCanUnequipEvent;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
@@ -111,6 +113,12 @@ public final class CuriosSlotCompat {
             insert(entity, relic, slot); // does nothing when all eligible slots are full
         }
         validate((Player) entity); // heal drift + clear torn-off owned copies
+    }
+
+    /** A marked copy stays in its curios slot: taken out, it would be granted again and the relic duplicated. */
+    @SubscribeEvent
+    public static void onCanUnequip(CurioCanUnequipEvent event) {
+        if (isMarked(event.getStack())) event.setUnequipResult(Event.Result.DENY);
     }
 
     // --- per-player safety net -----------------------------------------------

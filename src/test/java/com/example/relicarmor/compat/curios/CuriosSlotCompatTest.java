@@ -78,6 +78,16 @@ class CuriosSlotCompatTest {
     }
 
     @Test
+    void theCopyCannotBeTakenOutOfItsSlotButTheRingBesideItCan() {
+        player.m_8061_(EquipmentSlot.CHEST, embedded(RING));
+        rings().setStackInSlot(1, new ItemStack(RING, 1));
+        assertTrue(CuriosApi.takeOut(player, "ring", 0).m_41619_());
+        assertSame(RING, CuriosApi.takeOut(player, "ring", 1).m_41720_());
+        tickSecond(player);
+        assertEquals(List.of("chest"), owners("ring"));
+    }
+
+    @Test
     void aRelicWhoseSlotLookupFailsGoesToCharm() {
         player.m_8061_(EquipmentSlot.CHEST, embedded(Vanilla.DIAMOND_SWORD));
         assertEquals(List.of("chest"), owners("charm"));
