@@ -21,9 +21,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.event.CurioCanUnequipEvent;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
@@ -122,6 +124,12 @@ public final class CuriosExpandCompat {
         if (event.phase != TickEvent.Phase.END || event.side.isClient()) return;
         if (event.player.f_19797_ % 20 != 0) return;
         reconcile(event.player);
+    }
+
+    /** A marked copy stays in its curios slot: taken out, it would be granted again and the relic duplicated. */
+    @SubscribeEvent
+    public static void onCanUnequip(CurioCanUnequipEvent event) {
+        if (isMarked(event.getStack())) event.setUnequipResult(Event.Result.DENY);
     }
 
     /** Drops the player's cached grant bookkeeping so it is rebuilt on the next reconcile. */

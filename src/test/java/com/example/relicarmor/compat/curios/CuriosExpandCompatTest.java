@@ -77,6 +77,14 @@ class CuriosExpandCompatTest {
     }
 
     @Test
+    void theParkedCopyCannotBeTakenOut() {
+        player.m_8061_(EquipmentSlot.CHEST, embedded(RING));
+        assertTrue(CuriosApi.takeOut(player, "ring", 0).m_41619_());
+        tickSecond(player);
+        assertEquals(1, marked("ring").size());
+    }
+
+    @Test
     void logInLogOutAndRespawnRebuildWithoutGrantingTwice() {
         player.m_8061_(EquipmentSlot.CHEST, embedded(RING));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
