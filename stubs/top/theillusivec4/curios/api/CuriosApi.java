@@ -3,14 +3,17 @@
 // no slot data, and looking it up fails.
 package top.theillusivec4.curios.api;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
+import java.util.function.Function;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -45,9 +48,11 @@ public final class CuriosApi {
         return slots;
     }
 
-    /** The curio an item carries: the item itself where it is one. */
+    /** The curio each stack of an item carries, as the mod adding the item attaches it: the host's data. */
+    public static final Map<Item, Function<ItemStack, ICurio>> CURIOS = new HashMap<>();
+
     public static Optional<ICurio> getCurio(ItemStack stack) {
-        return stack.m_41720_() instanceof ICurio curio ? Optional.of(curio) : Optional.empty();
+        return Optional.ofNullable(CURIOS.get(stack.m_41720_())).map(curio -> curio.apply(stack));
     }
 
     /** The host's part: the player takes a stack out of a curios slot, as the Curios screen lets them; empty if denied. */

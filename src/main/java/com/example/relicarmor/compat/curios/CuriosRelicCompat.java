@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -124,6 +125,7 @@ public final class CuriosRelicCompat {
             if (relic.m_41619_()) continue;
             final SlotContext ctx = contextFor(entity, relic, slot);
             CuriosApi.getCurio(relic).ifPresent(given -> silent(() -> ((ICurio) given).curioTick(ctx)));
+            armor.m_41783_().m_128365_("RelicArmor", relic.m_41739_(new CompoundTag())); // keep what the tick stored
         }
     }
 

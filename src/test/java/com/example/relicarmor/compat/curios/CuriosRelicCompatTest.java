@@ -20,15 +20,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 
 /** Job 8: the virtual driver calls the embedded relic's curio callbacks and applies its modifiers. */
 class CuriosRelicCompatTest {
-    /** A curio relic that records its callbacks, or throws from each of them. */
+    /** A curio relic that records its callbacks and counts its ticks on its stack, or throws from each of them. */
     static final class Amulet extends Item implements ICurio {
         final List<String> calls = new ArrayList<>();
         private final boolean cursed;
+        private ItemStack stack;
 
         Amulet(boolean cursed) { this.cursed = cursed; }
 
@@ -41,7 +43,11 @@ class CuriosRelicCompatTest {
 
         @Override public void onUnequip(SlotContext context, ItemStack newStack) { call("unequip", context); }
 
-        @Override public void curioTick(SlotContext context) { call("tick", context); }
+        @Override
+        public void curioTick(SlotContext context) {
+            call("tick", context);
+            stack.m_41784_().m_128405_("Ticks", stack.m_41784_().m_128451_("Ticks") + 1);
+        }
 
         @Override
         public Multimap<Attribute, AttributeModifier> getAttributeModifiers(SlotContext context, UUID uuid) {
@@ -58,6 +64,7 @@ class CuriosRelicCompatTest {
     static void start() throws Exception {
         relic("amulet", AMULET, "necklace");
         relic("cursed_amulet", CURSED, "necklace");
+        for (Amulet amulet : List.of(AMULET, CURSED)) CuriosApi.CURIOS.put(amulet, stack -> { amulet.stack = stack; return amulet; });
         load(Dist.DEDICATED_SERVER, true, null);
         CuriosRelicCompat.init();
     }
@@ -77,6 +84,15 @@ class CuriosRelicCompatTest {
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
         assertEquals(List.of("unequip necklace -3", "modifiers necklace -3"), AMULET.calls.subList(3, 5));
         assertEquals(0, armor());
+    }
+
+    @Test
+    void whatTheRelicStoresOnItsStackWhileTickingStaysInTheArmour() {
+        ItemStack armour = embedded(AMULET);
+        player.m_8061_(EquipmentSlot.CHEST, armour);
+        player.m_8119_();
+        player.m_8119_();
+        assertEquals(2, ItemStack.m_41712_(armour.m_41783_().m_128469_("RelicArmor")).m_41784_().m_128451_("Ticks"));
     }
 
     @Test
