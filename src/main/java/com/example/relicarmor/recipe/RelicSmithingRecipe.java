@@ -37,7 +37,7 @@ public class RelicSmithingRecipe implements SmithingRecipe {
     }
 
     @Override
-    public ItemStack m_5874_(Container container, net.minecraft.core.RegistryAccess registryAccess) {
+    public ItemStack m_5874_(Container container, RegistryAccess registryAccess) {
         ItemStack baseStack = container.m_8020_(1);
         ItemStack additionStack = container.m_8020_(2);
         ItemStack result = baseStack.m_41777_();
@@ -64,7 +64,7 @@ public class RelicSmithingRecipe implements SmithingRecipe {
     }
 
     @Override
-    public ItemStack m_8043_(net.minecraft.core.RegistryAccess registryAccess) {
+    public ItemStack m_8043_(RegistryAccess registryAccess) {
         return ItemStack.f_41583_;
     }
 
