@@ -182,20 +182,20 @@ public final class CuriosExpandCompat {
         }
 
         // 2) grant extra slots for relics that don't have one yet.
-        for (Map.Entry e : relics.entrySet()) {
-            EquipmentSlot armor = (EquipmentSlot) e.getKey();
+        for (Map.Entry<EquipmentSlot, ItemStack> e : relics.entrySet()) {
+            EquipmentSlot armor = e.getKey();
             String identifier = desired.get(armor.m_20751_());
             if (granted.containsKey(armor.m_20751_())) continue;
-            if (grant(player, inv, armor, identifier, (ItemStack) e.getValue())) {
+            if (grant(player, inv, armor, identifier, e.getValue())) {
                 granted.put(armor.m_20751_(), identifier);
             }
         }
 
         // 3) keep every granted marker parked and up to date.
-        for (Map.Entry e : relics.entrySet()) {
-            String identifier = granted.get(((EquipmentSlot) e.getKey()).m_20751_());
+        for (Map.Entry<EquipmentSlot, ItemStack> e : relics.entrySet()) {
+            String identifier = granted.get(e.getKey().m_20751_());
             if (identifier == null) continue;
-            ensureParked(player, inv, (EquipmentSlot) e.getKey(), identifier, (ItemStack) e.getValue());
+            ensureParked(player, inv, e.getKey(), identifier, e.getValue());
         }
 
         // 4) remove stray and duplicate markers.
