@@ -78,10 +78,10 @@ public final class CuriosExpandCompat {
 
     /** Builds the marker: a single copy of the relic tagged with the owning armor slot. */
     private static ItemStack markOwned(ItemStack relic, EquipmentSlot armorSlot) {
-        ItemStack m = relic.m_41777_();
-        m.m_41764_(1);
-        m.m_41784_().m_128359_(MARKER, armorSlot.m_20751_());
-        return m;
+        ItemStack copy = relic.m_41777_();
+        copy.m_41764_(1);
+        copy.m_41784_().m_128359_(MARKER, armorSlot.m_20751_());
+        return copy;
     }
 
     private static boolean isMarked(ItemStack stack) {
