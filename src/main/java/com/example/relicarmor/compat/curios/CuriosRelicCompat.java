@@ -98,16 +98,14 @@ public final class CuriosRelicCompat {
 
         if (!fromRelic.m_41619_()) {
             final SlotContext ctx = contextFor(entity, fromRelic, slot);
-            CuriosApi.getCurio(fromRelic).ifPresent(given -> {
-                ICurio curio = given;
+            CuriosApi.getCurio(fromRelic).ifPresent(curio -> {
                 safe("onUnequip", () -> curio.onUnequip(ctx, event.getTo()));
                 removeAttributes(entity.m_21204_(), curio, ctx, slot);
             });
         }
         if (!toRelic.m_41619_()) {
             final SlotContext ctx = contextFor(entity, toRelic, slot);
-            CuriosApi.getCurio(toRelic).ifPresent(given -> {
-                ICurio curio = given;
+            CuriosApi.getCurio(toRelic).ifPresent(curio -> {
                 safe("onEquip", () -> curio.onEquip(ctx, event.getFrom()));
                 addAttributes(entity.m_21204_(), curio, ctx, slot);
             });
@@ -124,7 +122,7 @@ public final class CuriosRelicCompat {
             ItemStack relic = readRelic(armor);
             if (relic.m_41619_()) continue;
             final SlotContext ctx = contextFor(entity, relic, slot);
-            CuriosApi.getCurio(relic).ifPresent(given -> silent(() -> ((ICurio) given).curioTick(ctx)));
+            CuriosApi.getCurio(relic).ifPresent(curio -> silent(() -> curio.curioTick(ctx)));
             armor.m_41783_().m_128365_("RelicArmor", relic.m_41739_(new CompoundTag())); // keep what the tick stored
         }
     }
