@@ -87,7 +87,7 @@ public final class CuriosRelicCompat {
     // ------------------------------------------------------------------------------------------
 
     @SubscribeEvent
-    public static void onEquip(LivingEquipmentChangeEvent event) {
+    public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_()) return;
         EquipmentSlot slot = event.getSlot();
