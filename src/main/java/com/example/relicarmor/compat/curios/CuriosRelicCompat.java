@@ -46,7 +46,7 @@ public final class CuriosRelicCompat {
     // Pure item helpers
     // ------------------------------------------------------------------------------------------
 
-    /** Returns the embedded relic stored in an armor piece, or {@link ItemStack#EMPTY}. */
+    /** Returns the embedded relic stored in an armor piece, or {@link ItemStack#f_41583_}. */
     private static ItemStack readRelic(ItemStack armor) {
         if (armor.m_41619_() || !armor.m_41782_()) return ItemStack.f_41583_;
         var tag = armor.m_41783_();
