@@ -1,4 +1,4 @@
-// Minecraft's own content that the jobs meet, given by the host: a player's attributes, a few armour pieces and swords
+// Minecraft's own content that the mod meets, given by the host: a player's attributes, a few armour pieces and swords
 // with their modifiers, the minecraft:trimmable_armor tag, their names, and the Curios slot types a player has.
 package com.example.relicarmor.example;
 

@@ -29,7 +29,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 4: loading, smithing, the tooltip and the creative tab, on a client without Curios. */
+/** Loading, smithing, the tooltip and the creative tab, on a client without Curios. */
 class RelicArmorModTest {
     private final ItemStack template = new ItemStack(ModItems.RELIC_SMITHING_TEMPLATE.get(), 1);
     private final ItemStack chestplate = new ItemStack(Vanilla.DIAMOND_CHESTPLATE, 1);

@@ -16,7 +16,7 @@ import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: without Curios, worn embedded armour gives the wearer its relic's main-hand modifiers. */
+/** Without Curios, worn embedded armour gives the wearer its relic's main-hand modifiers. */
 class RelicArmorEventsTest {
     private final Player player = Vanilla.player(false);
 

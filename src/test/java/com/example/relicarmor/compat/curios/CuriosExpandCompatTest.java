@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** Job 7, and job 9's default: with Curios and no config file, each embedded relic gets a slot of its own. */
+/** The default driver: with Curios and no config file, each embedded relic gets a slot of its own. */
 class CuriosExpandCompatTest {
     private final Player player = Vanilla.player(false);
 

@@ -24,7 +24,7 @@ import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 
-/** Job 8: the virtual driver calls the embedded relic's curio callbacks and applies its modifiers. */
+/** The virtual driver calls the embedded relic's curio callbacks and applies its modifiers. */
 class CuriosRelicCompatTest {
     /** A curio relic that records its callbacks and counts its ticks on its stack, or throws from each of them. */
     static final class Amulet extends Item implements ICurio {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
-/** Job 6, and job 9's file: with useRealSlot = true, a copy of the relic takes a slot the player already has. */
+/** With useRealSlot = true in the config file, a copy of the relic takes a slot the player already has. */
 class CuriosSlotCompatTest {
     private final Player player = Vanilla.player(false);
 
