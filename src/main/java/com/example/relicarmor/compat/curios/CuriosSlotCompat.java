@@ -101,7 +101,7 @@ public final class CuriosSlotCompat {
     public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_()) return;
-        if (!(entity instanceof Player)) return;
+        if (!(entity instanceof Player player)) return;
 
         EquipmentSlot slot = event.getSlot();
         if (slot.m_20743_() != EquipmentSlot.Type.ARMOR) return;
@@ -112,7 +112,7 @@ public final class CuriosSlotCompat {
         if (!relic.m_41619_()) {
             insert(entity, relic, slot); // does nothing when all eligible slots are full
         }
-        validate((Player) entity); // heal drift + clear torn-off owned copies
+        validate(player); // heal drift + clear torn-off owned copies
     }
 
     /** A marked copy stays in its curios slot: taken out, it would be granted again and the relic duplicated. */
